@@ -210,7 +210,7 @@ public class ConnectionHandler {
         try {
             logger.info("TFM: Connecting to socket!");
 
-            WebSocket webSocket = wsFactory.createSocket("ws://chat.server.example/connect", 5000);
+            WebSocket webSocket = wsFactory.createSocket(System.getProperty("tfm.chat", "ws://chat.server.example/connect"), 5000);
 
             logger.info("TFM: Connected!");
             webSocket.addListener(ChatSocketHandler.getInstance());

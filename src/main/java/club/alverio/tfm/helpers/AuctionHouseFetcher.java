@@ -43,7 +43,7 @@ import org.lwjgl.opengl.GL11;
  */
 public class AuctionHouseFetcher {
     private static final Logger logger = LogManager.getLogger(AuctionHouseFetcher.class);
-    public static String API_URL = "https://api.auctions.example";
+    public static String API_URL = System.getProperty("tfm.api", "https://api.auctions.example");
 
     HashSet<String> knownAuctions = new HashSet<>();
 

@@ -122,7 +122,7 @@ public class Preferences implements Serializable {
             TFMConfig.counterXMultiplier = instance.counterXMultiplier;
             TFMConfig.counterYMultiplier = instance.counterYMultiplier;
             TFMConfig.enabled = instance.enabled;
-            TFMConfig.setMaxCost(instance.maxCost);
+            TFMConfig.setMaxCost(instance.getMaxCost());
             TFMConfig.setThreshold(instance.threshold);
             TFMConfig.taxEnabled = instance.taxEnabled;
             TFMConfig.useTarget = instance.useTarget;

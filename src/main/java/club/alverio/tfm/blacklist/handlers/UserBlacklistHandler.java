@@ -45,6 +45,14 @@ public class UserBlacklistHandler extends BlacklistHandler {
      */
     @Override
     public void addToBlacklist(String inputUsername) {
+        // A key in cachedForAll adds a whole group of ids at once instead of a single user.
+        if (cachedForAll.containsKey(inputUsername)) {
+            HashSet<String> newBlacklist = TFMConfig.getUserBlacklist();
+            newBlacklist.addAll(cachedForAll.get(inputUsername));
+            TFMConfig.setUserBlacklist(newBlacklist);
+            TFM.sendMessage(new ChatComponentText(EnumChatFormatting.GREEN + "Added ALL to blacklist."));
+            return;
+        }
         new Thread(() -> {
             // Stored entries are uuids, so the input name is resolved first and nothing is stored
             // if it cannot be found.
@@ -112,9 +120,7 @@ public class UserBlacklistHandler extends BlacklistHandler {
             String message = EnumChatFormatting.GREEN + "List of blacklisted users: ";
             TFM.sendMessage(new ChatComponentText(message));
 
-            // This loop walks the stored set itself, so the sorted copy above does not set the
-            // display order.
-            for (String uuid : TFMConfig.getUserBlacklist()) {
+            for (String uuid : uuidsAsList) {
                 ChatComponentText text = new ChatComponentText(formatSearchResult(uuid) + EnumChatFormatting.GRAY + " [REMOVE]");
                 ChatStyle style = new ChatStyle().func_150241_a(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/blacklist remove " + this.getName() + " " + uuid));
                 text.func_150255_a(style);
@@ -173,10 +179,10 @@ public class UserBlacklistHandler extends BlacklistHandler {
 
     @Override
     public String getHelp() {
-        return EnumChatFormatting.GOLD + "/blacklist items" + EnumChatFormatting.GRAY + " <-- Show a list of blacklisted items.\n" +
-                EnumChatFormatting.GOLD + "/blacklist item <itemId>" + EnumChatFormatting.GRAY + " <-- Search/add to blacklist <itemId>\n" +
-                EnumChatFormatting.GOLD + "/blacklist items export" + EnumChatFormatting.GRAY + " <-- Exports your items blacklist.\n" +
-                EnumChatFormatting.GOLD + "/blacklist items import <identifier>" + EnumChatFormatting.GRAY + " <-- Imports <identifier>'s item blacklist.";
+        return EnumChatFormatting.GOLD + "/blacklist users" + EnumChatFormatting.GRAY + " <-- Show a list of blacklisted users.\n" +
+                EnumChatFormatting.GOLD + "/blacklist user <username>" + EnumChatFormatting.GRAY + " <-- Add <username> to your user blacklist.\n" +
+                EnumChatFormatting.GOLD + "/blacklist users export" + EnumChatFormatting.GRAY + " <-- Exports your users blacklist.\n" +
+                EnumChatFormatting.GOLD + "/blacklist users import <identifier>" + EnumChatFormatting.GRAY + " <-- Imports <identifier>'s user blacklist.";
     }
 
     @Override

@@ -57,9 +57,9 @@ public abstract class BlacklistHandler implements BlacklistHandlerInterface {
             return;
         }
 
-        // An empty list still continues, so the add-all line is shown for nothing.
         if(blacklistToCombine.length == 0) {
             TFM.sendMessage(new ChatComponentText(EnumChatFormatting.RED + "That blacklist is empty."));
+            return;
         }
 
         // show searchResults to user.

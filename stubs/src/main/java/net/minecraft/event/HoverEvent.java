@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.8.9 (the game), written from the calls TFM makes; not the real class.
+package net.minecraft.event;
+
+import net.minecraft.util.IChatComponent;
+
+public class HoverEvent {
+    private final Action action;
+    private final IChatComponent value;
+
+    public HoverEvent(Action action, IChatComponent value) {
+        this.action = action;
+        this.value = value;
+    }
+
+    public Action func_150701_a() {
+        return action;
+    }
+
+    public IChatComponent func_150702_b() {
+        return value;
+    }
+
+    public enum Action {
+        SHOW_TEXT
+    }
+}

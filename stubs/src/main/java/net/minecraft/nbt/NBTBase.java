@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.8.9 (the game), written from the calls TFM makes; not the real class.
+package net.minecraft.nbt;
+
+public abstract class NBTBase {
+    public abstract byte func_74732_a();
+}
