@@ -14,9 +14,10 @@ import com.mojang.realmsclient.util.Pair;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -45,7 +46,7 @@ public class AuctionHouseFetcher {
     private static final Logger logger = LogManager.getLogger(AuctionHouseFetcher.class);
     public static String API_URL = System.getProperty("tfm.api", "https://api.auctions.example");
 
-    HashSet<String> knownAuctions = new HashSet<>();
+    Set<String> knownAuctions = ConcurrentHashMap.newKeySet();
 
     long lastDoneTime = 0;
     long nextUpdateTime = 0;
@@ -417,11 +418,10 @@ public class AuctionHouseFetcher {
         }
         String uuid = auction.getUUID();
         // Auction uuids are only ever added to this set in this class, so each uuid is processed
-        // at most once per instance.
-        if (knownAuctions.contains(uuid)) {
+        // at most once per instance, even when copies from several servers arrive together.
+        if (!knownAuctions.add(uuid)) {
             return;
         }
-        knownAuctions.add(uuid);
         String auctionColouredName = auction.getColouredName();
 
         if (!TFMConfig.enabled) {

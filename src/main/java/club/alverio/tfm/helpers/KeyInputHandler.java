@@ -84,8 +84,10 @@ public class KeyInputHandler {
                 startTime = System.currentTimeMillis();
                 // Only auctions already timed in reactTimes get click timings.
                 if (SharedSingleton.getInstance().reactTimes.containsKey(auctionUuid)) {
-                    // This loop spins without sleeping until slot 31 empties or two seconds pass.
+                    // This loop spins, yielding so it sees the slot change, until slot 31 empties
+                    // or two seconds pass.
                     while (container.func_75139_a(31).func_75211_c() != null) { // Wait for auction to be buyable
+                        Thread.yield();
                         if(System.currentTimeMillis() - startTime > 2000) {
                             return; // Don't wait for auction to be buyable for more than two seconds
                         }
@@ -134,6 +136,7 @@ public class KeyInputHandler {
                         // Leaving the chest screen ends the wait early but still records and sends
                         // the times. Only the two-second timeout discards them.
                         while (container.func_75139_a(11).func_75211_c() != null) { // Wait for purchase to be confirmable
+                            Thread.yield();
                             if(System.currentTimeMillis() - startTime > 2000) {
                                 return; // Don't wait for purchase to be confirmable for more than two seconds
                             }
