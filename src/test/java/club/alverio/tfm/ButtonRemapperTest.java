@@ -55,20 +55,11 @@ class ButtonRemapperTest {
     @Test
     void theSwitchCentresTheConfirmButtonAndPinsProfitAndLore() throws Exception {
         Game.boot();
-        double t = TFMConfig.getThreshold(), p = TFMConfig.getPercentThreshold(), m = TFMConfig.getMaxCost();
-        boolean on = TFMConfig.enabled;
+        Game.deal("br-1", "§6Remapped Sword", "br-item-1");
         Field field = TFMConfig.class.getDeclaredField("useTFMGui");
         field.setAccessible(true);
         boolean gui = field.getBoolean(null);
         try {
-            TFMConfig.setThreshold(0);
-            TFMConfig.setPercentThreshold(0);
-            TFMConfig.setMaxCost(-1);
-            TFMConfig.enabled = true;
-            int mark = Game.mark();
-            Game.sendFlip(Game.flip("br-1", "§6Remapped Sword", 100, 1000, 1000).setItemUuid("br-item-1"));
-            Game.await(mark, "{click: /internalviewauction br-1}");
-
             // slot 11 at x 8+2*18, slot 13 at x 8+4*18, both in row 1 (y 36)
             field.setBoolean(null, true);
             assertEquals("80,36 44,36", confirmPositions());
@@ -83,10 +74,6 @@ class ButtonRemapperTest {
         } finally {
             MC.func_147108_a(null);
             field.setBoolean(null, gui);
-            TFMConfig.setThreshold(t);
-            TFMConfig.setPercentThreshold(p);
-            TFMConfig.setMaxCost(m);
-            TFMConfig.enabled = on;
         }
     }
 }

@@ -3,6 +3,7 @@ package club.alverio.tfm;
 import club.alverio.tfm.backend.ConnectionHandler;
 import club.alverio.tfm.models.messages.Public;
 import club.alverio.tfm.storage.Preferences;
+import club.alverio.tfm.storage.TFMConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,5 +134,27 @@ public final class Game {
 
     public static void sendFlip(Public.FlipData.Builder flip) throws Exception {
         send(Public.ServerMessage.newBuilder().setFlipMessage(flip).build());
+    }
+
+    /**
+     * A deal that passes every filter (price 100, worth 1000), shown and kept as a known auction.
+     */
+    public static void deal(String uuid, String name, String itemUuid) throws Exception {
+        double threshold = TFMConfig.getThreshold(), percent = TFMConfig.getPercentThreshold(), maxCost = TFMConfig.getMaxCost();
+        boolean enabled = TFMConfig.enabled;
+        TFMConfig.setThreshold(0);
+        TFMConfig.setPercentThreshold(0);
+        TFMConfig.setMaxCost(-1);
+        TFMConfig.enabled = true;
+        try {
+            int mark = mark();
+            sendFlip(flip(uuid, name, 100, 1000, 1000).setItemUuid(itemUuid));
+            await(mark, "{click: /internalviewauction " + uuid + "}");
+        } finally {
+            TFMConfig.setThreshold(threshold);
+            TFMConfig.setPercentThreshold(percent);
+            TFMConfig.setMaxCost(maxCost);
+            TFMConfig.enabled = enabled;
+        }
     }
 }

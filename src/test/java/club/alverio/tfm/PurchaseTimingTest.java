@@ -1,7 +1,6 @@
 package club.alverio.tfm;
 
 import club.alverio.tfm.storage.SharedSingleton;
-import club.alverio.tfm.storage.TFMConfig;
 
 import java.util.Arrays;
 
@@ -36,24 +35,6 @@ class PurchaseTimingTest {
         Minecraft.func_71410_x().func_147108_a(null);
     }
 
-    private static void deal(String uuid, String name, String itemUuid) throws Exception {
-        double t = TFMConfig.getThreshold(), p = TFMConfig.getPercentThreshold(), m = TFMConfig.getMaxCost();
-        boolean on = TFMConfig.enabled;
-        TFMConfig.setThreshold(0);
-        TFMConfig.setPercentThreshold(0);
-        TFMConfig.setMaxCost(-1);
-        TFMConfig.enabled = true;
-        try {
-            int mark = Game.mark();
-            Game.sendFlip(Game.flip(uuid, name, 100, 1000, 1000).setItemUuid(itemUuid));
-            Game.await(mark, "{click: /internalviewauction " + uuid + "}");
-        } finally {
-            TFMConfig.setThreshold(t);
-            TFMConfig.setPercentThreshold(p);
-            TFMConfig.setMaxCost(m);
-            TFMConfig.enabled = on;
-        }
-    }
 
     /** A chest with the item of that uuid in slot 13 and item in slot. */
     private static InventoryBasic open(String title, String itemUuid, int slot, String item) {
@@ -82,7 +63,7 @@ class PurchaseTimingTest {
 
     @Test
     void aTimedPurchaseReportsItsDelaysAndTheBoughtMessageItsProfit() throws Exception {
-        deal("pt-1", "§5Timed Sword", "pt-item-1");
+        Game.deal("pt-1", "§5Timed Sword", "pt-item-1");
         Game.await(Game.type("/internalviewauction pt-1"), "[server] /viewauction pt-1");
         int from = Backend.reports.size();
 
@@ -109,7 +90,7 @@ class PurchaseTimingTest {
 
     @Test
     void anEscrowPotatoDropsTheAuctionFromTheBestList() throws Exception {
-        deal("pt-2", "§5Escrow Sword", "pt-item-2");
+        Game.deal("pt-2", "§5Escrow Sword", "pt-item-2");
         assertTrue(Arrays.asList(shared.getBestAuctions()).contains("pt-2"));
         open("BIN Auction View", "pt-item-2", 31, "minecraft:potato");
         for (int i = 0; i < 100 && Arrays.asList(shared.getBestAuctions()).contains("pt-2"); i++) Thread.sleep(20);

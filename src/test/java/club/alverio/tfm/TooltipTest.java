@@ -1,6 +1,5 @@
 package club.alverio.tfm;
 
-import club.alverio.tfm.storage.TFMConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,22 +23,7 @@ class TooltipTest {
     @BeforeAll
     static void boot() throws Exception {
         Game.boot();
-        double t = TFMConfig.getThreshold(), p = TFMConfig.getPercentThreshold(), m = TFMConfig.getMaxCost();
-        boolean on = TFMConfig.enabled;
-        TFMConfig.setThreshold(0);
-        TFMConfig.setPercentThreshold(0);
-        TFMConfig.setMaxCost(-1);
-        TFMConfig.enabled = true;
-        try {
-            int mark = Game.mark();
-            Game.sendFlip(Game.flip("tt-1", "§dTooltip Sword", 100, 1000, 1000).setItemUuid("tt-item-1"));
-            Game.await(mark, "{click: /internalviewauction tt-1}");
-        } finally {
-            TFMConfig.setThreshold(t);
-            TFMConfig.setPercentThreshold(p);
-            TFMConfig.setMaxCost(m);
-            TFMConfig.enabled = on;
-        }
+        Game.deal("tt-1", "§dTooltip Sword", "tt-item-1");
     }
 
     /** The lines the tooltip gains, colour codes stripped. */

@@ -1,7 +1,6 @@
 package club.alverio.tfm;
 
 import club.alverio.tfm.storage.SharedSingleton;
-import club.alverio.tfm.storage.TFMConfig;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -15,28 +14,10 @@ class ViewAuctionTest {
         Game.boot();
     }
 
-    private static void deal(String uuid, String name, String itemUuid) throws Exception {
-        double t = TFMConfig.getThreshold(), p = TFMConfig.getPercentThreshold(), m = TFMConfig.getMaxCost();
-        boolean on = TFMConfig.enabled;
-        TFMConfig.setThreshold(0);
-        TFMConfig.setPercentThreshold(0);
-        TFMConfig.setMaxCost(-1);
-        TFMConfig.enabled = true;
-        try {
-            int mark = Game.mark();
-            Game.sendFlip(Game.flip(uuid, name, 100, 1000, 1000).setItemUuid(itemUuid));
-            Game.await(mark, "{click: /internalviewauction " + uuid + "}");
-        } finally {
-            TFMConfig.setThreshold(t);
-            TFMConfig.setPercentThreshold(p);
-            TFMConfig.setMaxCost(m);
-            TFMConfig.enabled = on;
-        }
-    }
 
     @Test
     void clickingADealViewsItAndKeepsTheReactionTime() throws Exception {
-        deal("va-1", "§6View Sword", "va-item-1");
+        Game.deal("va-1", "§6View Sword", "va-item-1");
         long before = System.nanoTime();
         Game.await(Game.type("/internalviewauction va-1"), "[server] /viewauction va-1");
         Long[] react = SharedSingleton.getInstance().reactTimes.get("va-1");
