@@ -94,7 +94,7 @@ class BlacklistTest {
         Game.await(m, "That blacklist is empty.");
         assertNull(Game.find(m, "ADD ALL"));
 
-        Game.await(Game.type("/blacklist items import nobody_here"), "Couldn't find a item blacklist exported by \"nobody_here\"");
+        Game.await(Game.type("/blacklist items import nobody_here"), "Couldn't find an item blacklist exported by \"nobody_here\"");
     }
 
     @Test

@@ -57,7 +57,7 @@ class QuickKeysTest {
             hold(KEY_NUMPAD3, "[server] /viewauction qk-a");
 
             shared.lastAuctionUuids = Arrays.asList(Pair.of("qk-a", 100), Pair.of("", 0), Pair.of("", 0));
-            mark = hold(KEY_NUMPAD2, "There was no auction in slot");
+            mark = hold(KEY_NUMPAD2, "There was no auction in slot 2 in the last 30 seconds!");
             assertNull(Game.find(mark, "[server]"));
         } finally {
             shared.lastAuctionUuids = saved;

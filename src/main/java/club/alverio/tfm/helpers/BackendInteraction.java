@@ -237,7 +237,7 @@ public class BackendInteraction {
         try {
             String answer = request(buildUrl("/blacklist", false, "identifier", identifier, "type", type), null);
             if (answer == null) {
-                sendError("Couldn't find a " + type + " blacklist exported by \"" + identifier + "\".");
+                sendError("Couldn't find " + (type.equals("user") ? "a " : "an ") + type + " blacklist exported by \"" + identifier + "\".");
                 return null;
             }
             return gson.fromJson(answer, String[].class);

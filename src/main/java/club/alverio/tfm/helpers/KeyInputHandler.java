@@ -185,7 +185,7 @@ public class KeyInputHandler {
             // An empty string means no auction in that slot. It polls every 50 ms while held, and
             // sends a chat message on each try.
             if(bestAuctionUuid.equals("")) {
-                TFM.sendMessage(new ChatComponentText(EnumChatFormatting.RED + "There was no auction in slot " + index + " in the last 30 seconds!"));
+                TFM.sendMessage(new ChatComponentText(EnumChatFormatting.RED + "There was no auction in slot " + (index + 1) + " in the last 30 seconds!"));
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
