@@ -5,10 +5,20 @@ import club.alverio.tfm.helpers.AuctionHouseFetcher;
 import club.alverio.tfm.models.messages.Public;
 import club.alverio.tfm.storage.TFMConfig;
 
+import com.mojang.authlib.GameProfile;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityPlayerSP;
 
 import org.junit.jupiter.api.Test;
 
+import standin.Launcher;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class AuthTest {
@@ -34,6 +44,29 @@ class AuthTest {
             TFMConfig.apiKey = "";
             TFM.forceSaveConfig();
         }
+    }
+
+    @Test
+    void aMissingUuidIsShownOnceAndWaitedFor() throws Exception {
+        Game.boot();
+        Minecraft minecraft = Minecraft.func_71410_x();
+        EntityPlayerSP player = minecraft.field_71439_g;
+        int mark = Game.mark();
+        CompletableFuture<String> uuid;
+        try {
+            minecraft.field_71439_g = new EntityPlayerSP(new GameProfile(null, Game.NAME), player.field_71174_a);
+            uuid = CompletableFuture.supplyAsync(AuctionHouseFetcher::getUUID);
+            Thread.sleep(1000);
+        } finally {
+            minecraft.field_71439_g = player;
+        }
+        assertEquals(Game.UUID_STRING, uuid.get(5, TimeUnit.SECONDS));
+        // retried every 100 ms but shown once (the auth loop may have asked too)
+        long shown;
+        synchronized (Launcher.log) {
+            shown = Launcher.log.subList(mark, Launcher.log.size()).stream().filter(l -> l.contains("Your UUID is invalid")).count();
+        }
+        assertTrue(shown >= 1 && shown <= 2, shown + " messages");
     }
 
     private static void until(BooleanSupplier done, Step step, long every) throws Exception {

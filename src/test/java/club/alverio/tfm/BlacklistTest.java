@@ -73,6 +73,7 @@ class BlacklistTest {
 
         Game.await(Game.type(click(search, "ADD ALL OF THE ABOVE")), "Added ALL to blacklist.");
         assertTrue(TFMConfig.getItemBlacklist().containsAll(Arrays.asList(VOID, JERRY, "ASPECT_OF_THE_END_+_RARE", "ASPECT_OF_THE_DRAGONS_+_LEGENDARY")));
+        Game.await(Game.type("/blacklist remove items " + VOID), "Removed " + VOID + " from blacklist.");
         Game.await(Game.type("/blacklist remove item ALL"), "Cleared your item blacklist.");
         assertTrue(TFMConfig.getItemBlacklist().isEmpty());
         Game.await(Game.type("/blacklist item no_such_thing"), "I couldn't find any items with no_such_thing");

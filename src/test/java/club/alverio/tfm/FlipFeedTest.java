@@ -77,6 +77,13 @@ class FlipFeedTest {
         int debug = expect(flip(6_000_000, 20_000_000, 20_000_000), "more expensive than max threshold. (" + nf(6_000_000) + " coins)");
         assertNotNull(Game.find(debug, "Max auction cost: 5000000.0 coins."));
         expect(flip(5_000_000, 20_000_000, 20_000_000), "allowed through!");
+        // only the target shown: a negative lbin is still taken as its size
+        TFMConfig.onlySelected = TFMConfig.useTarget = true;
+        try {
+            expect(flip(1_000_000, -3_000_000, 3_000_000), "allowed through! " + nf(1_970_000));
+        } finally {
+            TFMConfig.onlySelected = TFMConfig.useTarget = false;
+        }
     }
 
     @Test

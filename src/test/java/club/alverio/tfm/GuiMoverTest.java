@@ -85,6 +85,10 @@ class GuiMoverTest {
             Game.await(mark, "[screen] closed");
             assertSaved("counterXMultiplier=" + 100 / 427F);
             assertSaved("counterYMultiplier=0.25");
+
+            // the slider's left end is the least scale, not 0
+            mover.func_73864_a(slider.field_146128_h + 1, slider.field_146129_i + 5, 0);
+            assertEquals(0.1F, TFMConfig.counterScale);
         } finally {
             if (Minecraft.func_71410_x().field_71462_r != null) Minecraft.func_71410_x().func_147108_a(null);
             TFMConfig.counterXMultiplier = x;

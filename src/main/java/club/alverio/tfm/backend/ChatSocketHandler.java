@@ -16,10 +16,10 @@ import org.apache.logging.log4j.Logger;
 
 public class ChatSocketHandler extends WebSocketAdapter {
     private static ChatSocketHandler instance = null;
-    private static boolean connected = false;
+    private static volatile boolean connected = false;
     private static final Logger logger = LogManager.getLogger(ChatSocketHandler.class);
 
-    private static WebSocket socket = null;
+    private static volatile WebSocket socket = null;
 
     private ChatSocketHandler() {
         instance = this;

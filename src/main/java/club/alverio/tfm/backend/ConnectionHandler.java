@@ -201,23 +201,26 @@ public class ConnectionHandler {
     }
 
     public static void reconnectSocket(long after) {
-        try {
-            Thread.sleep(after);
-        } catch (InterruptedException e) {
-            logger.error("TFM: Sleep interrupted in reconnectSocket", e);
-        }
+        while (true) {
+            try {
+                Thread.sleep(after);
+            } catch (InterruptedException e) {
+                logger.error("TFM: Sleep interrupted in reconnectSocket", e);
+            }
 
-        try {
-            logger.info("TFM: Connecting to socket!");
+            try {
+                logger.info("TFM: Connecting to socket!");
 
-            WebSocket webSocket = wsFactory.createSocket(System.getProperty("tfm.chat", "ws://chat.server.example/connect"), 5000);
+                WebSocket webSocket = wsFactory.createSocket(System.getProperty("tfm.chat", "ws://chat.server.example/connect"), 5000);
 
-            logger.info("TFM: Connected!");
-            webSocket.addListener(ChatSocketHandler.getInstance());
-            webSocket.connect();
-        } catch (IOException | WebSocketException e) {
-            logger.error("TFM: Error setting up socket", e);
-            reconnectSocket((long) Math.min(after * 1.25, 20000));
+                logger.info("TFM: Connected!");
+                webSocket.addListener(ChatSocketHandler.getInstance());
+                webSocket.connect();
+                return;
+            } catch (IOException | WebSocketException e) {
+                logger.error("TFM: Error setting up socket", e);
+                after = (long) Math.min(after * 1.25, 20000);
+            }
         }
     }
 }

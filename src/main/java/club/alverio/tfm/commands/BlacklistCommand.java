@@ -59,13 +59,14 @@ public class BlacklistCommand extends CommandBase {
         }
 
         // "remove <type> <data>" is rewritten in place to "<type> remove <data>", so the
-        // three-argument branch below handles both word orders. Any other argument count after
-        // "remove" is rejected here, before a lookup of "remove" as a type can happen.
+        // three-argument branch below handles both word orders; the moved type loses its trailing
+        // "s" too. Any other argument count after "remove" is rejected here, before a lookup of
+        // "remove" as a type can happen.
         if (args[0].equalsIgnoreCase("remove")) {
             if (args.length != 3) {
                 throw new WrongUsageException(func_71518_a(icommandsender));
             }
-            args[0] = args[1];
+            args[0] = args[1].endsWith("s") ? args[1].substring(0, args[1].length() - 1) : args[1];
             args[1] = "remove";
         }
 

@@ -155,22 +155,25 @@ public class AuctionHouseFetcher {
     }
 
     public static String getUUID() {
-        waitForPlayer();
-        try {
-            return EntityPlayer.func_146094_a(Minecraft.func_71410_x().field_71439_g.func_146103_bH()).toString().replaceAll("-", "");
-        } catch (NullPointerException e) {
-            TFM.sendMessage(new ChatComponentText(EnumChatFormatting.RED + "Your UUID is invalid. TFM will not work unless you restart your game (maybe you logged in somewhere else?)"));
-            e.printStackTrace();
-            System.out.println("^^^ TFM Error: No UUID for user.");
+        // Retries every 100 ms with no limit until a UUID is obtained, showing the error once. An
+        // interrupt returns null.
+        for (boolean shown = false; ; shown = true) {
+            waitForPlayer();
             try {
-                Thread.sleep(100);
-            } catch (InterruptedException ex) {
-                ex.printStackTrace();
-                return null;
+                return EntityPlayer.func_146094_a(Minecraft.func_71410_x().field_71439_g.func_146103_bH()).toString().replaceAll("-", "");
+            } catch (NullPointerException e) {
+                if (!shown) {
+                    TFM.sendMessage(new ChatComponentText(EnumChatFormatting.RED + "Your UUID is invalid. TFM will not work unless you restart your game (maybe you logged in somewhere else?)"));
+                    e.printStackTrace();
+                    System.out.println("^^^ TFM Error: No UUID for user.");
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                    return null;
+                }
             }
-            // Retries every 100 ms with no limit until a UUID is obtained. An interrupt returns
-            // null.
-            return getUUID();
         }
     }
 
@@ -446,11 +449,11 @@ public class AuctionHouseFetcher {
         String priceShownString = "";
 
         if (TFMConfig.onlySelected) {
-            if (lowBin < 0 && !TFMConfig.useTarget) {
-                // A negative lowBin is shown in red, and its sign is flipped here, before any
-                // profit maths uses it.
+            if (lowBin < 0) {
+                // A negative lowBin is shown in red when lbin is shown, and its sign is flipped
+                // here, before any profit maths uses it.
                 lowBin = -lowBin;
-                priceShownString = EnumChatFormatting.RED.toString();
+                if (!TFMConfig.useTarget) priceShownString = EnumChatFormatting.RED.toString();
             }
             priceShownString += NumberHelper.formatWithSuffix(TFMConfig.useTarget ? targetPrice : lowBin);
         } else {

@@ -21,7 +21,7 @@ public class GuiMover extends GuiScreen implements GuiSlider.ISlider {
     private GuiButton closeButton;
     private GuiSlider scaleSlider;
     /**
-     * Top of the scale range. The slider's 0-100% maps onto 0-50 for the counter scale.
+     * Top of the scale range. The slider's 0-100% maps onto 0.1-50 for the counter scale.
      */
     private static final int maxValue = 50;
     int leftX;
@@ -148,9 +148,10 @@ public class GuiMover extends GuiScreen implements GuiSlider.ISlider {
 
     @Override
     public void onChangeSliderValue(GuiSlider slider) {
-        // Round the scale to one decimal place. A slider at 0.337 gives 0.337*50 = 16.85, which
-        // becomes 16.9. Each change is saved right away.
-        TFMConfig.counterScale = Math.round(this.scaleSlider.sliderValue*maxValue*10) / 10f;
+        // Round the scale to one decimal place, at least 0.1 so the position getters never divide
+        // by zero. A slider at 0.337 gives 0.337*50 = 16.85, which becomes 16.9. Each change is
+        // saved right away.
+        TFMConfig.counterScale = Math.max(1, Math.round(this.scaleSlider.sliderValue*maxValue*10)) / 10f;
         this.calculateBox();
         TFM.forceSaveConfig();
     }

@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,8 +35,8 @@ import net.minecraftforge.fml.common.gameevent.InputEvent;
  * alreadyPressed and running are touched from several threads.
  */
 public class KeyInputHandler {
-    List<String> alreadyPressed = new ArrayList<>();
-    boolean running = false;
+    List<String> alreadyPressed = Collections.synchronizedList(new ArrayList<>());
+    volatile boolean running = false;
 
     /**
      * On a worker thread, records when the auction became buyable. The array copied from
@@ -54,6 +55,9 @@ public class KeyInputHandler {
             while(stack == null) {
                 if(System.currentTimeMillis() - startTime > 1000) {
                     return; // Don't wait for auction to be set for more than one second
+                }
+                if(!(Minecraft.func_71410_x().field_71462_r instanceof GuiChest)) { // View was closed or not yet open
+                    return;
                 }
                 auctionView = (GuiChest) Minecraft.func_71410_x().field_71462_r;
                 container = (ContainerChest) auctionView.field_147002_h;
@@ -118,6 +122,9 @@ public class KeyInputHandler {
                 while(stack == null) {
                     if(System.currentTimeMillis() - startTime > 1000) {
                         return; // Don't wait for auction to be set for more than one second
+                    }
+                    if(!(Minecraft.func_71410_x().field_71462_r instanceof GuiChest)) { // View was closed or not yet open
+                        return;
                     }
                     auctionView = (GuiChest) Minecraft.func_71410_x().field_71462_r;
                     container = (ContainerChest) auctionView.field_147002_h;
@@ -236,6 +243,7 @@ public class KeyInputHandler {
         if(running) {
             return;
         }
+        running = true;
         new Thread(() -> runKeyPressChecker(index, pressedKeyBind)).start();
     }
 

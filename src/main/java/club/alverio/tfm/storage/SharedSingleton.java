@@ -77,8 +77,10 @@ public class SharedSingleton {
                 e.printStackTrace();
                 return;
             }
-            if (lastAuctionUuids.contains(auction)) {
-                lastAuctionUuids.set(lastAuctionUuids.indexOf(auction), Pair.of("", 0));
+            synchronized (this) {
+                if (lastAuctionUuids.contains(auction)) {
+                    lastAuctionUuids.set(lastAuctionUuids.indexOf(auction), Pair.of("", 0));
+                }
             }
         }).start();
     }
@@ -104,7 +106,7 @@ public class SharedSingleton {
     /**
      * Clears only the first matching slot.
      */
-    public void removeFromBestAuctions(String auctionUuid) {
+    public synchronized void removeFromBestAuctions(String auctionUuid) {
         for (int i = 0; i < lastAuctionUuids.size(); i++) {
             if (lastAuctionUuids.get(i).first().equals(auctionUuid)) {
                 lastAuctionUuids.set(i, Pair.of("", 0));

@@ -562,13 +562,12 @@ public class TFMConfig extends Vigilant {
     };
 
     /**
-     * Unlike the other text listeners, an empty entry here returns without touching the cache, so
-     * the old max cost stays in effect.
+     * Unlike the other text listeners, an empty entry here is rejected like unparseable text, so
+     * the old max cost stays in effect and is written back.
      */
     Consumer<String> maxCostConsumer = (value) -> {
         Double newMaxCost;
         double oldMaxCost = getMaxCost();
-        if (value.equals("")) return;
 
         try {
             newMaxCost = NumberHelper.parseDouble(value);
@@ -589,7 +588,7 @@ public class TFMConfig extends Vigilant {
 
     /**
      * A value of -1 is stored as is. getBlacklistBypassProfit turns it into Double.MAX_VALUE on
-     * its next call.
+     * its next call, so a rejected entry writes that back as -1.
      */
     Consumer<String> blacklistBypassProfitConsumer = (value) -> {
         Double newBlacklistBypassProfit;
@@ -601,7 +600,7 @@ public class TFMConfig extends Vigilant {
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
-                blacklistBypassString = NumberHelper.formatWithSuffix(oldBlacklistBypassProfit);
+                blacklistBypassString = NumberHelper.formatWithSuffix(oldBlacklistBypassProfit == Double.MAX_VALUE ? -1 : oldBlacklistBypassProfit);
                 TFM.forceSaveConfig();
             }).start();
             return;

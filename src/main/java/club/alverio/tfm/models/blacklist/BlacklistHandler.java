@@ -5,10 +5,10 @@ import club.alverio.tfm.helpers.BackendInteraction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.event.ClickEvent;
 import net.minecraft.util.ChatComponentText;
@@ -21,7 +21,7 @@ import net.minecraft.util.EnumChatFormatting;
  */
 public abstract class BlacklistHandler implements BlacklistHandlerInterface {
 
-    protected HashMap<String, List<String>> cachedForAll = new HashMap<>();
+    protected ConcurrentHashMap<String, List<String>> cachedForAll = new ConcurrentHashMap<>();
     protected HashSet<String> knownData = null;
 
     public boolean isReady() {
