@@ -183,10 +183,10 @@ public class KeyInputHandler {
 
     /**
      * Runs on its own thread while the key stays held. Each loop opens the auction at the given
-     * index, and it clears running on every way out.
+     * index, and it clears running on every way out. onKeyPress sets running before it starts
+     * this thread.
      */
     private void runKeyPressChecker(int index, KeyBinding pressedKeyBind) {
-        running = true;
         while(pressedKeyBind.func_151470_d()) {
             String bestAuctionUuid = getUuidForAuction(index);
             // An empty string means no auction in that slot. It polls every 50 ms while held, and

@@ -10,9 +10,11 @@ import club.alverio.tfm.storage.TFMConfig;
 
 import java.text.NumberFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.event.ClickEvent;
 import net.minecraft.util.ChatComponentText;
@@ -25,9 +27,9 @@ public class UserBlacklistHandler extends BlacklistHandler {
      */
     private static boolean changeColour = false;
     /**
-     * Shared cache of usernames per uuid, filled only by addToCache.
+     * Shared cache of usernames per uuid, filled only by addToCache from several threads.
      */
-    private static final HashMap<String, String> uuidToUsernameMap = new HashMap<>();
+    private static final Map<String, String> uuidToUsernameMap = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     public String getName() {
