@@ -180,7 +180,7 @@ public class AuctionHouseFetcher {
     public void showDebugInfo() {
         waitForPlayer();
         StringBuilder debugString = new StringBuilder();
-        debugString.append(EnumChatFormatting.GRAY).append("TFM Version: ").append(EnumChatFormatting.GOLD).append("1.8.1.5").append("\n");
+        debugString.append(EnumChatFormatting.GRAY).append("TFM Version: ").append(EnumChatFormatting.GOLD).append(TFM.VERSION).append("\n");
         debugString.append(EnumChatFormatting.GRAY).append("Authorised with backend: ");
         if (authorised) {
             debugString.append(EnumChatFormatting.GREEN).append("yes.\n");

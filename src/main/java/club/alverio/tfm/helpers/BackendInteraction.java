@@ -35,7 +35,7 @@ import net.minecraft.util.EnumChatFormatting;
  * lists and records as JSON; a 404 means "there is none".
  */
 public class BackendInteraction {
-    private static final String USER_AGENT = "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)";
+    static final String USER_AGENT = "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)";
     private static final Gson gson = new Gson();
 
     /**

@@ -270,7 +270,7 @@ public class KeyInputHandler {
         }
         try {
             URLConnection uc = url.openConnection();
-            uc.addRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)");
+            uc.addRequestProperty("User-Agent", BackendInteraction.USER_AGENT);
             uc.getInputStream().close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -319,7 +319,7 @@ public class KeyInputHandler {
                     }
                     try {
                         URLConnection uc = url.openConnection();
-                        uc.addRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)");
+                        uc.addRequestProperty("User-Agent", BackendInteraction.USER_AGENT);
                         uc.getInputStream().close();
                     } catch (IOException e) {
                         e.printStackTrace();
