@@ -263,12 +263,12 @@ public class AuctionHouseFetcher {
         ScaledResolution resolution = new ScaledResolution(Minecraft.func_71410_x());
         // The value is divided by counterScale because the draw is later scaled by the same
         // factor. For example, 0.125 × 400 / 2 = 25, which draws at 50 after scaling by 2.
-        return Math.round(((float) TFMConfig.counterXMultiplier * (float) resolution.func_78326_a()) / TFMConfig.counterScale);
+        return Math.round(TFMConfig.counterXMultiplier * resolution.func_78326_a() / TFMConfig.counterScale);
     }
 
     public int getCounterY() {
         ScaledResolution resolution = new ScaledResolution(Minecraft.func_71410_x());
-        return Math.round(((float) TFMConfig.counterYMultiplier * (float) resolution.func_78328_b()) / TFMConfig.counterScale);
+        return Math.round(TFMConfig.counterYMultiplier * resolution.func_78328_b() / TFMConfig.counterScale);
     }
 
     @SubscribeEvent
@@ -306,11 +306,11 @@ public class AuctionHouseFetcher {
 
         // Shows seconds until the estimated next update. A pending bed time replaces this and
         // turns the text red.
-        double refreshDelta = (((double) nextUpdateTime) - now) / 1000.0;
+        double refreshDelta = (nextUpdateTime - now) / 1000.0;
 
         if (!nextBedTimes.isEmpty()) {
             long earliestBed = nextBedTimes.stream().min(Long::compare).get();
-            refreshDelta = (((double) earliestBed) - now) / 1000.0;
+            refreshDelta = (earliestBed - now) / 1000.0;
             colour = 0xffff3232;
         }
 
@@ -443,7 +443,6 @@ public class AuctionHouseFetcher {
             return;
         }
 
-        auction.getItemUuid();
         String ultimateEnchantText = auction.getUltimateEnchantText();
 
         String priceShownString = "";
@@ -518,7 +517,7 @@ public class AuctionHouseFetcher {
 
         // The hover's "Expected Profit" is target minus price, without the 1% cut or tax, so it
         // can differ from expectedProfit.
-        float profit = (float) (targetPrice - price);
+        float profit = targetPrice - price;
 
         // This uses float division, so an expectedPrice of 0 yields Infinity or NaN rather than
         // throwing.

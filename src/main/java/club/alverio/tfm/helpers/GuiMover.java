@@ -68,7 +68,7 @@ public class GuiMover extends GuiScreen implements GuiSlider.ISlider {
         this.field_146292_n.add(this.closeButton = new GuiButton(0, this.field_146294_l / 2 - 100, 3*this.field_146295_m / 4 + 10, "Close"));
         // The starting slider position is the current scale as a percentage of the maximum. A
         // scale of 10 shows as 20%.
-        this.field_146292_n.add(this.scaleSlider = new GuiSlider(0, this.field_146294_l / 2 - xSize/2, 3*this.field_146295_m / 4 - 90, xSize, 20, "Scale: ", "%", 0, 100, TFMConfig.counterScale / (float) maxValue * 100, false, true, this));
+        this.field_146292_n.add(this.scaleSlider = new GuiSlider(0, this.field_146294_l / 2 - xSize/2, 3*this.field_146295_m / 4 - 90, xSize, 20, "Scale: ", "%", 0, 100, TFMConfig.counterScale / maxValue * 100, false, true, this));
         // Build the box before the first frame is drawn, since drawing and click tests use it.
         calculateBox();
         super.func_73866_w_();

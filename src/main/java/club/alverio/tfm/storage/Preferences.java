@@ -53,7 +53,7 @@ public class Preferences implements Serializable {
         maxCost = newMaxCost;
     }
 
-    public java.util.HashSet<String> blackList;
+    public HashSet<String> blackList;
 
     public float counterXMultiplier = 0;
     public float counterYMultiplier = 0;
@@ -104,7 +104,7 @@ public class Preferences implements Serializable {
         // constructs a default.
         instance.folder = folder;
         if (instance.blackList == null) {
-            instance.blackList = new java.util.HashSet<>();
+            instance.blackList = new HashSet<>();
         }
 
         // filePath is set by load on every path, including the fallback, so it can be read here

@@ -44,22 +44,22 @@ public class SharedSingleton {
      * Always holds exactly three slots, newest first. An empty slot is ("", 0). The list is
      * fixed-size, so only set is used, never add or remove.
      */
-    public java.util.List<Pair<String, Integer>> lastAuctionUuids = Arrays.asList(Pair.of("", 0), Pair.of("", 0),
+    public List<Pair<String, Integer>> lastAuctionUuids = Arrays.asList(Pair.of("", 0), Pair.of("", 0),
         Pair.of("", 0));
 
     public boolean talkInFlipperChat = false;
 
-    public Map<String, String> itemUUIDtoAuctionId = new java.util.concurrent.ConcurrentHashMap<>();
+    public Map<String, String> itemUUIDtoAuctionId = new ConcurrentHashMap<>();
 
-    public Map<String, Long> postTimes = new java.util.concurrent.ConcurrentHashMap<>();
+    public Map<String, Long> postTimes = new ConcurrentHashMap<>();
 
-    public Map<String, Long[]> reactTimes = new java.util.concurrent.ConcurrentHashMap<>();
-    public Map<String, Long[]> clickTimes = new java.util.concurrent.ConcurrentHashMap<>();
-    public Map<String, Long[]> confirmTimes = new java.util.concurrent.ConcurrentHashMap<>();
-    public Map<String, Long> backupTimes = new java.util.concurrent.ConcurrentHashMap<>();
+    public Map<String, Long[]> reactTimes = new ConcurrentHashMap<>();
+    public Map<String, Long[]> clickTimes = new ConcurrentHashMap<>();
+    public Map<String, Long[]> confirmTimes = new ConcurrentHashMap<>();
+    public Map<String, Long> backupTimes = new ConcurrentHashMap<>();
 
-    public Map<String, String> itemNameToAuctionUuid = new java.util.concurrent.ConcurrentHashMap<>();
-    public Map<String, AuctionData> auctionIdToItemData = new java.util.concurrent.ConcurrentHashMap<>();
+    public Map<String, String> itemNameToAuctionUuid = new ConcurrentHashMap<>();
+    public Map<String, AuctionData> auctionIdToItemData = new ConcurrentHashMap<>();
 
     /**
      * Shifts the slots down and drops the oldest. After 30 seconds the entry is cleared if it is
@@ -90,7 +90,7 @@ public class SharedSingleton {
      * "".
      */
     public String[] getBestAuctions() {
-        java.util.List<Pair<String, Integer>> sortedAucs = new ArrayList<>(lastAuctionUuids);
+        List<Pair<String, Integer>> sortedAucs = new ArrayList<>(lastAuctionUuids);
         sortedAucs.sort(Comparator.comparingInt(Pair::second));
         Collections.reverse(sortedAucs);
 

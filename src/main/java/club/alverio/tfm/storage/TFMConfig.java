@@ -524,15 +524,13 @@ public class TFMConfig extends Vigilant {
      * unparseable text, and the parsed number otherwise.
      */
     private Double runConsumer(String value) {
-        Double doubleValue = null;
-        if (value.equals("")) return (double) 0;
+        if (value.equals("")) return 0D;
 
         try {
-            doubleValue = NumberHelper.parseDouble(value);
+            return NumberHelper.parseDouble(value);
         } catch (NumberFormatException e) {
             return null;
         }
-        return doubleValue;
     }
 
     /**
