@@ -88,11 +88,11 @@ public class ConnectionHandler {
         }
     }
 
-    public void sendBytes(int socketId, byte[] message) {
+    public void sendBytes(int serverIndex, byte[] message) {
         DatagramPacket packet;
 
         try {
-            packet = new DatagramPacket(message, message.length, InetAddress.getByName(connectionUrls[socketId]), connectionPorts[socketId]);
+            packet = new DatagramPacket(message, message.length, InetAddress.getByName(connectionUrls[serverIndex]), connectionPorts[serverIndex]);
         } catch (UnknownHostException e) {
             e.printStackTrace();
             return;

@@ -216,7 +216,7 @@ public class AuctionHouseFetcher {
             } else {
                 for (LastAuctionReason lastAuctionReason : lastAuctionReasons) {
                     int secondsSinceAuction = (int) ((System.currentTimeMillis() - lastAuctionReason.timeCreated) / 1000);
-                    String auctionBuilder = EnumChatFormatting.DARK_GRAY +
+                    String auctionLine = EnumChatFormatting.DARK_GRAY +
                                     "" + secondsSinceAuction + "s ago: " +
                                     EnumChatFormatting.GRAY +
                                     lastAuctionReason.reasonString;
@@ -225,7 +225,7 @@ public class AuctionHouseFetcher {
                                     ClickEvent.Action.RUN_COMMAND,
                                     "/internalviewauction " + lastAuctionReason.auctionUuid
                             ));
-                    ChatComponentText auctionText = new ChatComponentText(auctionBuilder);
+                    ChatComponentText auctionText = new ChatComponentText(auctionLine);
                     auctionText.func_150255_a(style);
                     TFM.sendMessage(auctionText);
                 }
@@ -272,7 +272,7 @@ public class AuctionHouseFetcher {
     }
 
     @SubscribeEvent
-    public void onRenderExperienceBar(RenderGameOverlayEvent.Post event) {
+    public void onRenderOverlay(RenderGameOverlayEvent.Post event) {
         if (event.isCanceled() || event.type != RenderGameOverlayEvent.ElementType.TEXT) {
             return;
         }

@@ -523,7 +523,7 @@ public class TFMConfig extends Vigilant {
      * Shared parse step for the text listeners. It returns 0 for an empty string, null for
      * unparseable text, and the parsed number otherwise.
      */
-    private Double runConsumer(String value) {
+    private Double parseEntry(String value) {
         if (value.equals("")) return 0D;
 
         try {
@@ -534,7 +534,7 @@ public class TFMConfig extends Vigilant {
     }
 
     /**
-     * Empty input is accepted here as a threshold of 0, because runConsumer maps "" to 0.
+     * Empty input is accepted here as a threshold of 0, because parseEntry maps "" to 0.
      * Unparseable input keeps the cached threshold and rewrites the text back to it.
      */
     Consumer<String> thresholdConsumer = (value) -> {
@@ -542,7 +542,7 @@ public class TFMConfig extends Vigilant {
         // This is read before parsing so that a rejected entry can restore the previous value. The
         // call also fills the cache if it is still null.
         double oldThreshold = getThreshold();
-        if ((newThreshold = runConsumer(value)) == null) {
+        if ((newThreshold = parseEntry(value)) == null) {
             // The revert runs on its own thread after a 10 ms sleep so that the listener returns
             // before the text field is overwritten and saved.
             new Thread(() -> {
@@ -591,7 +591,7 @@ public class TFMConfig extends Vigilant {
     Consumer<String> blacklistBypassProfitConsumer = (value) -> {
         Double newBlacklistBypassProfit;
         double oldBlacklistBypassProfit = getBlacklistBypassProfit();
-        if ((newBlacklistBypassProfit = runConsumer(value)) == null) {
+        if ((newBlacklistBypassProfit = parseEntry(value)) == null) {
             new Thread(() -> {
                 try {
                     Thread.sleep(10);

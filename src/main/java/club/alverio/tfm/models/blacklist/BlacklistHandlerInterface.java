@@ -35,11 +35,11 @@ public interface BlacklistHandlerInterface {
     // the reason given when an auction is caught by this blacklist
     Reason blacklistReason();
 
-    // builds a blacklist entry from command arguments
-    String getBlacklistString(String[] args);
+    // the debug line for an auction caught by this blacklist, from its name, uuid and reason values
+    String getBlacklistString(String[] values);
 
-    // builds the blacklist entries that match an auction
-    String[] generateBlacklistStringReasons(final AuctionData auctionData, int reason);
+    // the reason values getBlacklistString reads after the auction's name and uuid
+    String[] generateBlacklistStringReasons(final AuctionData auctionData, int expectedProfit);
 
     String getHelp();
 
