@@ -72,7 +72,7 @@ public class SharedSingleton {
         lastAuctionUuids.set(0, auction);
         new Thread(() -> {
             try {
-                Thread.sleep(30000l);
+                Thread.sleep(30000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 return;
@@ -186,13 +186,13 @@ public class SharedSingleton {
         itemNameToAuctionUuid.put(name, data.getUUID());
         // An entry for the same name added later can be removed early by the earlier entry's
         // timer.
-        executor.schedule(() -> itemNameToAuctionUuid.remove(name), 24l, TimeUnit.HOURS);
+        executor.schedule(() -> itemNameToAuctionUuid.remove(name), 24L, TimeUnit.HOURS);
     }
 
     private void storeItemUuidToAuctionUuid(AuctionData data) {
         String itemUuid = data.getItemUuid();
         itemUUIDtoAuctionId.put(itemUuid, data.getUUID());
-        executor.schedule(() -> itemUUIDtoAuctionId.remove(itemUuid), 24l, TimeUnit.HOURS);
+        executor.schedule(() -> itemUUIDtoAuctionId.remove(itemUuid), 24L, TimeUnit.HOURS);
     }
 
     public void addAuction(AuctionData data) {
